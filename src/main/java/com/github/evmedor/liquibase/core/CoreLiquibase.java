@@ -40,9 +40,14 @@ public class CoreLiquibase {
         );
         // The scope must be entered before execute runs, so the logger UI and analytics settings
         // apply to this update.
-        Scope.enter(scopeValues);
+        String scopeId = Scope.enter(scopeValues);
 
-        SortedMap<String, Object> results = updateCommand.execute().getResults();
+        SortedMap<String, Object> results;
+        try {
+            results = updateCommand.execute().getResults();
+        } finally {
+            Scope.exit(scopeId);
+        }
 
         // A non-zero status code means the update did not succeed
         Optional<Object> statusCode = Optional.ofNullable(results.get("statusCode"));
