@@ -40,14 +40,7 @@ public class CoreLiquibase {
         );
         // The scope must be entered before execute runs, so the logger UI and analytics settings
         // apply to this update.
-        String scopeId = Scope.enter(scopeValues);
-
-        SortedMap<String, Object> results;
-        try {
-            results = updateCommand.execute().getResults();
-        } finally {
-            Scope.exit(scopeId);
-        }
+        SortedMap<String, Object> results = Scope.child(scopeValues, () -> updateCommand.execute().getResults());
 
         // A non-zero status code means the update did not succeed
         Optional<Object> statusCode = Optional.ofNullable(results.get("statusCode"));
